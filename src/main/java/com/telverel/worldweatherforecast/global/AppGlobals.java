@@ -447,7 +447,8 @@ public class AppGlobals {
         calendarTimezoneAgain.setTime(date);
 
         calSet = Calendar.getInstance();
-        calSet.set(Calendar.HOUR_OF_DAY, mHour);
+        // mHour is in 12-hour form (12 for noon or midnight), read together with amPMVal.
+        calSet.set(Calendar.HOUR, mHour % 12);
         calSet.set(Calendar.MINUTE, mMinute);
         calSet.set(Calendar.SECOND, 0);
         calSet.set(Calendar.MILLISECOND, 0);
@@ -467,8 +468,8 @@ public class AppGlobals {
         /** From M on: one alarm within a 1-day window; below M: repeating every day */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Type 0 is RTC_WAKEUP. The window is 86,400,000 ms (24 h), so the system may fire
-            // anywhere within a day after the start time. This call fires once, so the alarm has
-            // to be set again for the next day.
+            // anywhere within a day after the start time. This call fires once; AlarmReceiver sets
+            // it again for the next day.
             am.setWindow(0, calSet.getTimeInMillis(), 60 * 60 * 24 * 1000, pendingIntent);
         } else {
             // Repeats every 86,400,000 ms from the first trigger until it is cancelled through the
@@ -515,8 +516,8 @@ public class AppGlobals {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // The channel id must match a channel already registered with NotificationManager;
-                // from O on, a notification on an unknown channel is not shown.
+                // The channel id must match the channel that WeatherApp registers with
+                // NotificationManager; from O on, a notification on an unknown channel is not shown.
                 Notification.Builder notiBul = new Notification.Builder(ctx, "com.telverel.worldweatherforecast.NOTI_ID")
                         .setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), AppGlobals.setWeatherResIconByNo(ctx, currData.get(0).getWeatherIcon())))
                         .setSmallIcon(AppGlobals.setWeatherResIconByNo(ctx, currData.get(0).getWeatherIcon()))

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.telverel.worldweatherforecast.global.AppConstants;
 import com.telverel.worldweatherforecast.global.AppGlobals;
 import com.telverel.worldweatherforecast.global.WebServiceOperations;
 
@@ -12,7 +13,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     /**
      * Each alarm broadcast builds a fresh WebServiceOperations from its own context, then calls
-     * checkGPS with "normal".
+     * checkGPS with "normal". The alarm fires once, so it is set again for the next day.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -20,6 +21,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 new WebServiceOperations(context);
 
         AppGlobals.checkGPS(context, "normal");
+        AppGlobals.setAlarm(context, Integer.parseInt(AppGlobals.getStringPreferences(context, AppConstants.sHour)),
+                Integer.parseInt(AppGlobals.getStringPreferences(context, AppConstants.sMinute)),
+                AppGlobals.getStringPreferences(context, AppConstants.AM_PM));
 
     }
 

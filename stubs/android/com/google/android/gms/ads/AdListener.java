@@ -1,0 +1,13 @@
+// Stand-in for the ad SDK's AdListener (the SDK is not served here): the callbacks the app overrides.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError adError) {
+    }
+
+    public void onAdClosed() {
+    }
+}
