@@ -1,5 +1,6 @@
 package com.telverel.worldweatherforecast;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telverel.worldweatherforecast.global.AppConstants;
 import com.telverel.worldweatherforecast.global.AppGlobals;
@@ -93,6 +95,17 @@ public abstract class AppTest {
         AppGlobals.setStringPreferences(app, AppConstants.sHour, "08");
         AppGlobals.setStringPreferences(app, AppConstants.sMinute, "00");
         AppGlobals.setStringPreferences(app, AppConstants.AM_PM, "AM");
+    }
+
+    /**
+     * Clicks the shown Snackbar's action, which dismisses it; the Snackbar queue outlives the test,
+     * so an indefinite one left showing would hold back the next test's.
+     */
+    protected static void clickSnackbarAction(Activity activity, String action) throws InterruptedException {
+        TextView button = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
+        assertEquals(action, button.getText().toString());
+        button.performClick();
+        waitFor(() -> activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action) == null);
     }
 
     protected static boolean shown(View view) {

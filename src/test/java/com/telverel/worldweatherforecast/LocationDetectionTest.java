@@ -1,7 +1,6 @@
 package com.telverel.worldweatherforecast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.telverel.worldweatherforecast.activity.MainActivity;
 import com.telverel.worldweatherforecast.activity.PermissionActivity;
@@ -80,7 +80,8 @@ public class LocationDetectionTest extends AppTest {
         PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         waitFor(() -> StartApp.screenText(activity).contains("You need to allow location permission"));
-        assertTrue(StartApp.screenText(activity).contains("App Settings"));
+        clickSnackbarAction(activity, "App Settings");
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -106,6 +106,7 @@ public class ScreensTest extends AppTest {
         field.setText("");
         search.findViewById(R.id.ivSpeech).performClick();
         waitFor(() -> StartApp.screenText(search).contains("speech recognization app"));
+        clickSnackbarAction(search, "OK");
 
         search.onBackPressed();
         Intent back = shadowOf(search).getResultIntent();
