@@ -129,7 +129,8 @@ public class WeatherService {
         }
     }
 
-    private static City find(String key) {
+    /** The city with that key, or null. */
+    public static City find(String key) {
         for (City city : CITIES) {
             if (city.key.equals(key)) {
                 return city;

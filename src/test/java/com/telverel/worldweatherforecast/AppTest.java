@@ -61,12 +61,8 @@ public abstract class AppTest {
     }
 
     protected <T extends Activity> T start(Class<T> screen, String key, int position) {
-        Intent intent = new Intent(app, screen).putExtra("key", key).putExtra("position", position);
-        for (WeatherService.City city : WeatherService.CITIES) {
-            if (city.key.equals(key)) {
-                intent.putExtra("city", city.name);
-            }
-        }
+        Intent intent = new Intent(app, screen).putExtra("key", key).putExtra("position", position)
+                .putExtra("city", WeatherService.find(key).name);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
@@ -79,16 +75,13 @@ public abstract class AppTest {
     protected void saveLocations(String... keys) {
         ArrayList<LocationLatLong> list = new ArrayList<>();
         for (String key : keys) {
-            for (WeatherService.City city : WeatherService.CITIES) {
-                if (city.key.equals(key)) {
-                    LocationLatLong location = new LocationLatLong();
-                    location.setKey(key);
-                    location.setCity(city.name);
-                    location.setState(city.state);
-                    location.setCountry(city.country);
-                    list.add(location);
-                }
-            }
+            WeatherService.City city = WeatherService.find(key);
+            LocationLatLong location = new LocationLatLong();
+            location.setKey(key);
+            location.setCity(city.name);
+            location.setState(city.state);
+            location.setCountry(city.country);
+            list.add(location);
         }
         AppGlobals.setObjectPreferences(app, "locationList", list);
         AppGlobals.setPOJOPreferences(app, "currentLocationArray", list.get(0));
