@@ -2,6 +2,7 @@
 // answers from the weather-service stand-in's cities.tsv. Named in robolectric.properties.
 package stubs;
 
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 
@@ -14,6 +15,13 @@ import java.util.Locale;
 
 @Implements(Geocoder.class)
 public class CityGeocoder {
+    /** The language the app asked for: country names come in it, as from a phone's geocoder. */
+    private Locale locale = Locale.getDefault();
+
+    @Implementation
+    protected void __constructor__(Context context, Locale locale) {
+        this.locale = locale;
+    }
 
     /** The nearest city. */
     @Implementation
@@ -29,7 +37,7 @@ public class CityGeocoder {
         }
         List<Address> addresses = new ArrayList<>();
         if (nearest != null && maxResults > 0) {
-            addresses.add(address(nearest));
+            addresses.add(address(nearest, locale));
         }
         return addresses;
     }
@@ -40,17 +48,17 @@ public class CityGeocoder {
         List<Address> addresses = new ArrayList<>();
         for (WeatherService.City city : WeatherService.CITIES) {
             if (city.name.equalsIgnoreCase(locationName) && addresses.size() < maxResults) {
-                addresses.add(address(city));
+                addresses.add(address(city, locale));
             }
         }
         return addresses;
     }
 
-    private static Address address(WeatherService.City city) {
-        Address address = new Address(Locale.getDefault());
+    private static Address address(WeatherService.City city, Locale locale) {
+        Address address = new Address(locale);
         address.setLocality(city.name);
         address.setAdminArea(city.state);
-        address.setCountryName(city.country);
+        address.setCountryName(locale.getLanguage().equals("en") ? city.country : new Locale("", city.countryId).getDisplayCountry(locale));
         address.setCountryCode(city.countryId);
         address.setLatitude(city.latitude);
         address.setLongitude(city.longitude);

@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,8 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.StartApp;
@@ -103,5 +109,24 @@ public abstract class AppTest {
 
     protected static boolean shown(View view) {
         return view.getVisibility() == View.VISIBLE;
+    }
+
+    /** A geocoder that finds no address, or fails with {@code failure} when it is set. */
+    @Implements(Geocoder.class)
+    public static class FailingGeocoder {
+        static IOException failure;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            return getFromLocationName("", maxResults);
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
+            if (failure != null) {
+                throw failure;
+            }
+            return new ArrayList<>();
+        }
     }
 }

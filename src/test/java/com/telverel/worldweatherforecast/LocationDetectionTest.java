@@ -1,6 +1,7 @@
 package com.telverel.worldweatherforecast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,12 +17,20 @@ import com.telverel.worldweatherforecast.activity.MainActivity;
 import com.telverel.worldweatherforecast.activity.PermissionActivity;
 import com.telverel.worldweatherforecast.activity.SplashActivity;
 import com.telverel.worldweatherforecast.global.AppGlobals;
+import com.telverel.worldweatherforecast.global.WebServiceOperations;
 import com.telverel.worldweatherforecast.models.LocationLatLong;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,14 +73,27 @@ public class LocationDetectionTest extends AppTest {
     }
 
     @Test
-    public void permissionAllowedDetectsLocation() throws Exception {
+    @Config(qualifiers = "de-rDE")
+    public void splashWaitsForTheFirstFixAndMatchesInAnyLanguage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        // GPS is on but has no fix yet: the check waits for one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         StartApp.giveFix(51.5074, -0.1278);
+        // The German geocoder names the country "Vereinigtes Königreich"; the service's names are English.
+        assertOpensMainWithLondon();
+    }
+
+    @Test
+    public void permissionAllowedDetectsLocation() throws Exception {
         PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         activity.findViewById(R.id.tvAllow).performClick();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).getNextStartedActivity();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // GPS is on but has no fix yet when the permission comes: the check waits for one.
         activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        StartApp.giveFix(51.5074, -0.1278);
         assertOpensMainWithLondon();
     }
 
@@ -91,6 +113,40 @@ public class LocationDetectionTest extends AppTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("Internet issue", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    @Config(shadows = FailingGeocoder.class)
+    public void geocoderFailuresLetTheSplashBeLeft() throws Exception {
+        fixAndPermission();
+        FailingGeocoder.failure = null;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Sorry, Address not found from current latitude and longitude", ShadowToast.getTextOfLatestToast());
+        assertTrue(splash.isFinishing());
+
+        FailingGeocoder.failure = new IOException("grpc failed");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Internet issue", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void serviceErrorBodyShowsInternetDialog() throws Exception {
+        fixAndPermission();
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            byte[] body = "{\"Code\":\"ServiceUnavailable\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        broken.start();
+        System.setProperty(WebServiceOperations.HOST_PROPERTY, "http://127.0.0.1:" + broken.getAddress().getPort());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Internet issue", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        broken.stop(0);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.telverel.worldweatherforecast.global.AppGlobals;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -89,6 +90,18 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> text(main, R.id.tvCurrentTemp).equals("48°F"));
         RecyclerView hourly = main.findViewById(R.id.rvHourly);
         waitFor(() -> hourly.getChildCount() > 0);
+        assertEquals("48°", ((TextView) hourly.getChildAt(0).findViewById(R.id.tvRealFeel)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void fahrenheitWithDecimalComma() throws Exception {
+        saveLocations("1001");
+        AppGlobals.setBooleanPreferences(app, "isFerenhit", true);
+        MainActivity main = openLoaded("1001");
+        RecyclerView hourly = main.findViewById(R.id.rvHourly);
+        waitFor(() -> hourly.getChildCount() > 0);
+        // 9 °C is 48.2 °F, which a German format writes as "48,2".
         assertEquals("48°", ((TextView) hourly.getChildAt(0).findViewById(R.id.tvRealFeel)).getText().toString());
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.telverel.worldweatherforecast.activity.ErrorActivity;
 import com.telverel.worldweatherforecast.activity.SettingsActivity;
+import com.telverel.worldweatherforecast.activity.SplashActivity;
 import com.telverel.worldweatherforecast.global.AppConstants;
 import com.telverel.worldweatherforecast.global.AppGlobals;
 import com.telverel.worldweatherforecast.notification.ForegroundEnablingService;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
+
+import stubs.StartApp;
 
 /** Jobs 7, 8 and 9: the daily and ongoing notifications and the error screen. */
 public class NotificationTest extends AppTest {
@@ -52,6 +56,7 @@ public class NotificationTest extends AppTest {
         Notification notification = fireAlarmForNotification();
         assertEquals("9° - Cloudy", shadowOf(notification).getContentTitle().toString());
         assertEquals("Cloudy and cool with a brisk breeze", shadowOf(notification).getContentText().toString());
+        assertEquals(SplashActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         Calendar next = Calendar.getInstance();
         next.setTimeInMillis(shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().getTriggerAtMs());
         assertEquals(18, next.get(Calendar.HOUR_OF_DAY));
@@ -59,6 +64,15 @@ public class NotificationTest extends AppTest {
 
         AppGlobals.setBooleanPreferences(app, "isFerenhit", true);
         assertEquals("48° - Cloudy", shadowOf(fireAlarmForNotification()).getContentTitle().toString());
+    }
+
+    @Test
+    public void notificationWaitsForTheFirstFix() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        saveLocations("1001");
+        AppGlobals.checkGPS(app, "normal");
+        StartApp.giveFix(51.5074, -0.1278);
+        waitFor(() -> shadowOf(app.getSystemService(NotificationManager.class)).size() == 1);
     }
 
     @Test

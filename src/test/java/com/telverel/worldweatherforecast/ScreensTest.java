@@ -25,18 +25,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.telverel.worldweatherforecast.activity.MainActivity;
 import com.telverel.worldweatherforecast.activity.ManageLocationActivity;
 import com.telverel.worldweatherforecast.activity.SearchActivity;
 import com.telverel.worldweatherforecast.activity.SettingsActivity;
+import com.telverel.worldweatherforecast.adapter.SearchAdapter;
 import com.telverel.worldweatherforecast.global.AppConstants;
 import com.telverel.worldweatherforecast.global.AppGlobals;
 import com.telverel.worldweatherforecast.models.LocationLatLong;
+import com.telverel.worldweatherforecast.models.search.SearchMainModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -85,6 +90,29 @@ public class ScreensTest extends AppTest {
         list.getChildAt(0).performClick();
         assertEquals("City already added", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The dotted capital I lower-cases to two letters; the highlight stays on the typed part.
+        ArrayList<SearchMainModel> izmir = new Gson().fromJson("[{\"Key\":\"9\",\"LocalizedName\":\"İzmir\","
+                + "\"AdministrativeArea\":{\"LocalizedName\":\"İzmir\"},\"Country\":{\"LocalizedName\":\"Turkey\"}}]",
+                new TypeToken<ArrayList<SearchMainModel>>() {}.getType());
+        ((SearchAdapter) list.getAdapter()).setSearchData(izmir, "zmir");
+        waitFor(() -> list.getChildCount() == 1);
+        Spanned turkish = (Spanned) ((TextView) list.getChildAt(0).findViewById(R.id.tvCity)).getText();
+        assertEquals(1, turkish.getSpanStart(turkish.getSpans(0, turkish.length(), TextAppearanceSpan.class)[0]));
+    }
+
+    @Test
+    @Config(shadows = FailingGeocoder.class)
+    public void searchTapWithoutAddressTellsTheUser() throws Exception {
+        saveLocations("1001");
+        FailingGeocoder.failure = null;
+        SearchActivity search = start(SearchActivity.class, "1001", 0);
+        ((EditText) search.findViewById(R.id.etSearch)).setText("tok");
+        RecyclerView list = search.findViewById(R.id.rvSearchList);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        assertEquals("Sorry, Address not found for this city", ShadowToast.getTextOfLatestToast());
+        assertEquals(java.util.List.of("1001"), savedKeys(search));
     }
 
     @Test
@@ -137,6 +165,26 @@ public class ScreensTest extends AppTest {
 
         manage.onBackPressed();
         assertEquals("1001", shadowOf(manage).getResultIntent().getStringExtra("key"));
+    }
+
+    @Test
+    public void manageRemovalsMoveTheSelectionAndEmptyTheList() throws Exception {
+        saveLocations("1001", "1006", "1005");
+        // No current location was detected, so every row can be removed.
+        AppGlobals.setPOJOPreferences(app, "currentLocationArray", null);
+        MainActivity.key = "1005";
+        ManageLocationActivity manage = start(ManageLocationActivity.class, "1005", 2);
+        RecyclerView list = manage.findViewById(R.id.rvManageLocations);
+        waitFor(() -> list.getChildCount() == 3);
+        list.getChildAt(1).findViewById(R.id.ivRemove).performClick();
+        waitFor(() -> list.getChildCount() == 2);
+        // Removing the selected location moves the selection to the first one.
+        list.getChildAt(1).findViewById(R.id.ivRemove).performClick();
+        assertEquals("1001", ManageLocationActivity.key);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.ivRemove).performClick();
+        waitFor(() -> list.getChildCount() == 0);
+        assertEquals(java.util.List.of(), savedKeys(manage));
     }
 
     private SettingsActivity openSettings() {
@@ -192,6 +240,19 @@ public class ScreensTest extends AppTest {
         at.setTimeInMillis(shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
         assertEquals(18, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(5, at.get(Calendar.MINUTE));
+
+        // Switched off and on again, the alarm keeps the picked time.
+        daily.setChecked(false);
+        daily.setChecked(true);
+        at.setTimeInMillis(shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(18, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(5, at.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void settingsOpenBeforeAnyTimeIsSaved() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("00:00 ", text(settings, R.id.tvTimeVal));
     }
 
     @Test

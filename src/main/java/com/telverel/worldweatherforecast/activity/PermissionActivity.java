@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -225,16 +226,17 @@ public class PermissionActivity extends AppCompatActivity {
                 gps = new GPSTracker(PermissionActivity.this);
                 // check if GPS enabled
                 if (gps.canGetLocation()) {
-                    // A zero latitude or longitude counts as no fix, and the method calls itself
-                    // to try again.
+                    // A zero latitude or longitude counts as no fix, and the method runs again a
+                    // second later, while this screen is open, to try again.
                     if (GPSTracker.location != null && gps.getLatitude() != 0.0 && gps.getLongitude() != 0.0) {
                         latitude = gps.getLatitude();
                         longitude = gps.getLongitude();
 
                         wsr = new WebServiceOperations(PermissionActivity.this);
                         // Geocoder lookup runs on the calling thread and asks for at most one
-                        // result; only the first address is read.
-                        List<Address> addresses = new Geocoder(PermissionActivity.this, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+                        // result, in English as the search asks for (language=en-us); only the
+                        // first address is read.
+                        List<Address> addresses = new Geocoder(PermissionActivity.this, Locale.US).getFromLocation(latitude, longitude, 1);
 
                         if (addresses != null && addresses.size() > 0) {
 
@@ -273,7 +275,14 @@ public class PermissionActivity extends AppCompatActivity {
                         location.setLongitude(longitude);
 
                     } else {
-                        checkGPS();
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isFinishing()) {
+                                    checkGPS();
+                                }
+                            }
+                        }, 1000);
                     }
                 } else {
                     buildAlertMessageNoGps();
@@ -430,6 +439,7 @@ public class PermissionActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(PermissionActivity.this, "Network issue, please check connection...!", Toast.LENGTH_SHORT).show();
                 Log.e("TAG-OnPostExecute() err", Objects.requireNonNull(e.getMessage()));
             }
         }

@@ -264,14 +264,14 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         if (view.getId() == R.id.llSearchItem) {
             try {
                 // The row's tag must be a SearchMainModel; any other tag throws
-                // ClassCastException, which the catch swallows.
+                // ClassCastException, which the catch reports.
                 SearchMainModel model = (SearchMainModel) view.getTag();
                 Geocoder coder = new Geocoder(this, Locale.getDefault());
                 List<Address> address;
 
                 // Coordinates come from the Geocoder, while key and names come from the search
-                // result. If no address matches, get(0) throws, the catch absorbs it, and nothing
-                // is added.
+                // result. If no address matches, or the Geocoder fails, the catch tells the user
+                // and nothing is added.
                 address = coder.getFromLocationName(model.getLocalizedName(), 1);
                 address.get(0).getLocality();
 
@@ -311,6 +311,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(SearchActivity.this, "Sorry, Address not found for this city", Toast.LENGTH_SHORT).show();
             }
         }
     }

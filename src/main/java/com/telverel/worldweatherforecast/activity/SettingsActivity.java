@@ -238,10 +238,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             switchOnGoing.getTrackDrawable().setColorFilter(getResources().getColor(R.color.colorWhiteLight), PorterDuff.Mode.MULTIPLY);
         }
 
-        // These hold the saved time in 12-hour form together with its AM/PM marker. Only the daily
-        // switch listener reads them, to re-arm the alarm.
-        hour = Integer.parseInt(AppGlobals.getStringPreferences(SettingsActivity.this, AppConstants.sHour));
-        minute = Integer.parseInt(AppGlobals.getStringPreferences(SettingsActivity.this, AppConstants.sMinute));
+        // These hold the saved time in 12-hour form together with its AM/PM marker, "00" when none
+        // was saved yet. The time picker updates them; only the daily switch listener reads them,
+        // to re-arm the alarm.
+        hour = Integer.parseInt(hours);
+        minute = Integer.parseInt(minutes);
         amPmVal = AppGlobals.getStringPreferences(SettingsActivity.this, AppConstants.AM_PM);
 
         switchDailyNotify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -459,6 +460,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 AppGlobals.setStringPreferences(SettingsActivity.this, AppConstants.AM_PM, am_pm);
 
                 tvTimeVal.setText(hours + ":" + minutes+" "+ am_pm );
+                SettingsActivity.this.hour = selectedHour;
+                SettingsActivity.this.minute = selectedMinute;
+                amPmVal = am_pm;
 
                 // Parsing drops the padding, so "06" becomes 6. The hour passed on is the 12-hour
                 // value plus its marker.

@@ -35,6 +35,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,16 +104,27 @@ public class SplashActivity extends AppCompatActivity {
                     buildAlertMessageNoGps();
                 } else {
                     // A missing fix, or a coordinate of exactly 0.0 on either axis, counts as no
-                    // position yet. The whole check then runs again with a new GPSTracker.
+                    // position yet. The whole check then runs again a second later with a new
+                    // GPSTracker, so the main thread is free to take the fix meanwhile.
                     if (GPSTracker.location == null || gps.getLatitude() == 0.0 || gps.getLongitude() == 0.0) {
-                        checkGPS();
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isFinishing()) {
+                                    checkGPS();
+                                }
+                            }
+                        }, 1000);
                     } else {
                         latitude = gps.getLatitude();
                         longitude = gps.getLongitude();
                         wsr = new WebServiceOperations(this);
-                        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+                        // English names, as the search asks for (language=en-us), so that they
+                        // match its results.
+                        Geocoder geocoder = new Geocoder(this, Locale.US);
                         // This asks for at most one address. An IOException from the geocoder
-                        // falls to the catch at the end of this method and is only printed.
+                        // falls to the catch at the end of this method, which shows the
+                        // "Internet issue" dialog.
                         List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
                         if (addresses != null && addresses.size() > 0) {
                             // Locality is preferred as the city, with the sub-admin area as the
@@ -141,6 +153,7 @@ public class SplashActivity extends AppCompatActivity {
                             new SearchCurrentLocationAsync().execute();
                         } else {
                             Toast.makeText(this, "Sorry, Address not found from current latitude and longitude", Toast.LENGTH_LONG).show();
+                            finish();
                         }
                         // At this point location holds only coordinates. Key, city, state and
                         // country are filled in startMainActivity once a search result matches.
@@ -152,6 +165,9 @@ public class SplashActivity extends AppCompatActivity {
             } else {
                 networkAlert();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+            networkAlert();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -263,6 +279,8 @@ public class SplashActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A body that is not the expected list: the user is told, and OK closes.
+                networkAlert();
                 String err = e.getMessage();
                 Log.e("TAG-OnPostExecute() err", Objects.requireNonNull(err));
             }

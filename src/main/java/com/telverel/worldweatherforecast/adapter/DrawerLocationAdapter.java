@@ -96,6 +96,7 @@ public class DrawerLocationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (arrLocations.size() > 0) {
                         // If MainActivity's selected key is still present, its index is refreshed,
                         // because entries after the removed one shift down by one.
+                        isContained = false;
                         for (int i=0;i<arrLocations.size();i++){
                             if(arrLocations.get(i).getKey().equalsIgnoreCase(MainActivity.key)){
                                 isContained = true;
@@ -104,17 +105,16 @@ public class DrawerLocationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 MainActivity.pos = i;
                             }
                         }
-                        // isContained is a field and is never reset to false here. Once one
-                        // removal finds a match, later removals skip this fallback to the first
+                        // When the selected key was removed, the selection falls back to the first
                         // location.
                         if(!isContained) {
                             ManageLocationActivity.key = arrLocations.get(0).getKey();
                             ManageLocationActivity.city = arrLocations.get(0).getCity();
                             ManageLocationActivity.pos = 0;
                         }
-                        // Runs only while at least one location remains.
-                        notifyDataSetChanged();
                     }
+                    // Also runs when the last location is removed, so its row goes too.
+                    notifyDataSetChanged();
                 }
             });
 

@@ -19,7 +19,6 @@ import com.telverel.worldweatherforecast.R;
 import com.telverel.worldweatherforecast.models.search.SearchMainModel;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Lists search results with the typed text highlighted in the city name. A tap passes the whole
@@ -65,10 +64,15 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchHold
         }
         String str = arrSearchData.get(position).getLocalizedName();
         if (strSearch != null && !strSearch.isEmpty()) {
-            // Lower-casing with Locale.US keeps the match independent of the device language, e.g.
-            // Turkish dotless-i rules. Only the first occurrence is highlighted.
-            int startIndex = str.toLowerCase(Locale.US).indexOf(strSearch.toLowerCase(Locale.US));
-            // The end index assumes the lower-cased name has the same length as the original.
+            // Case is ignored letter by letter in the name itself, independent of the device
+            // language, so the indices fit the name even where a lower-cased letter is longer, as
+            // with the Turkish dotted capital I. Only the first occurrence is highlighted.
+            int startIndex = -1;
+            for (int i = 0; startIndex == -1 && i + strSearch.length() <= str.length(); i++) {
+                if (str.regionMatches(true, i, strSearch, 0, strSearch.length())) {
+                    startIndex = i;
+                }
+            }
             int endIndex = startIndex + strSearch.length();
 
             if (startIndex != -1) {

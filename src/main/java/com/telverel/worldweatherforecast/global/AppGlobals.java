@@ -19,6 +19,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -43,6 +45,7 @@ import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -396,16 +399,16 @@ public class AppGlobals {
         } catch(ParseException e) {
             Log.e("TAG", "Time Zone Conversion problem => " + e.getMessage());
             e.printStackTrace();
+            convertedFormat = null;
         }
-        // On a ParseException this returns whatever convertedFormat held from the last successful
-        // call, or null if none has succeeded.
+        // On a ParseException this returns null.
         return convertedFormat;
     }
 
     //============================C/F Converter===========================
     public static String convertFtoC(Double mDegree) {
         // °C = (°F − 32) × 5/9
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         // A null mDegree becomes the text "null", and parseFloat throws NumberFormatException.
         // Example: 98.6 gives 37.0, which rounds to "37".
         Float cVal = (Float.parseFloat(String.valueOf(mDegree)) - 32) * (float) 5 / 9;
@@ -417,7 +420,7 @@ public class AppGlobals {
 
     public static String convertCtoF(Double cDegree) {
         // °F = (°C × 9/5) + 32
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         // Example: 21.5 gives 70.7, which rounds to "71"; 20 gives exactly "68".
         Float fVal = Float.parseFloat(String.valueOf(cDegree)) * (float) 9 / 5 + 32;
         String tVal = df.format(fVal);
@@ -622,6 +625,7 @@ public class AppGlobals {
                                 + " - " + currData.get(0).getWeatherText())
                         .setContentText(arrDailyForcast.get(0).getDay().getLongPhrase())
                         .setAutoCancel(false)
+                        .setContentIntent(contentIntent)
                         .setWhen(when)
                         .setShowWhen(true)
                         .setOngoing(false)
@@ -687,7 +691,8 @@ public class AppGlobals {
 
                         Geocoder geocoder;
                         List<Address> addresses;
-                        geocoder = new Geocoder(ctx, Locale.getDefault());
+                        // English names, as the search below asks for (language=en-us).
+                        geocoder = new Geocoder(ctx, Locale.US);
 
                         // Here 1 represent max location result to returned, by documents it recommended 1 to 5
                         addresses = geocoder.getFromLocation(latitudeVal, longitudeVal, 1);
@@ -701,7 +706,14 @@ public class AppGlobals {
 
                         new SearchCurrentLocationAsync(ctx, strFlag, cityPlace, statePlace, countryPlace).execute();
                     } else {
-                        checkGPS(ctx, strFlag);
+                        // No fix yet: check again a second later, leaving the main thread free
+                        // to take the fix.
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                checkGPS(ctx, strFlag);
+                            }
+                        }, 1000);
                     }
                 }
             }
