@@ -37,7 +37,7 @@ import java.util.Calendar;
 
 import stubs.StartApp;
 
-/** Jobs 1 and 2: the start, location detection and the permission screen. */
+/** The start, location detection and the permission screen. */
 public class LocationDetectionTest extends AppTest {
 
     private Intent assertOpensMainWithLondon() throws InterruptedException {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 3: the main weather screen. */
+/** The main weather screen. */
 public class MainScreenTest extends AppTest {
 
     private static String text(Activity activity, int id) {

@@ -30,7 +30,7 @@ import java.util.Calendar;
 
 import stubs.StartApp;
 
-/** Jobs 7, 8 and 9: the daily and ongoing notifications and the error screen. */
+/** The daily and ongoing notifications and the error screen. */
 public class NotificationTest extends AppTest {
 
     private Notification fireAlarmForNotification() throws Exception {

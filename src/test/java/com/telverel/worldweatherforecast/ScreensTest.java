@@ -49,7 +49,7 @@ import java.util.Calendar;
 
 import stubs.StartApp;
 
-/** Jobs 4, 5 and 6: search, manage locations and settings. */
+/** Search, manage locations and settings. */
 public class ScreensTest extends AppTest {
 
     private static String text(Activity activity, int id) {
