@@ -429,11 +429,10 @@ public class AppGlobals {
     }
 
     //============================Format Epoch to DateTime============
-    public static String formatEpochToDate(long epochTime, String TimeZone, String strFormat) {
+    public static String formatEpochToDate(long epochTime, String timeZone, String strFormat) {
         SimpleDateFormat format = new SimpleDateFormat(strFormat);
-        // Fully qualified because the TimeZone parameter hides the class name. An unknown zone id
-        // falls back to GMT.
-        format.setTimeZone(java.util.TimeZone.getTimeZone(TimeZone));
+        // An unknown zone id falls back to GMT.
+        format.setTimeZone(TimeZone.getTimeZone(timeZone));
 
         Calendar cc = Calendar.getInstance();
         // epochTime is in seconds, e.g. 1,600,000,000 s becomes 1,600,000,000,000 ms.
