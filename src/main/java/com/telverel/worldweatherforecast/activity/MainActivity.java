@@ -210,14 +210,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Keeps the rating and shows the store section (layoutTwo) for 4 or 5 stars, the feedback
-     * section (layoutThree) for fewer.
+     * Keeps the rating and shows the store section (llRateGood) for 4 or 5 stars, the feedback
+     * section (llRateBad) for fewer.
      */
-    public void onDialogRatingChanged(float[] ratings, LinearLayout layoutOne, LinearLayout layoutTwo, LinearLayout layoutThree, TextView textViewOne, TextView textViewTwo, RatingBar ratingBar, float rating, boolean fromUser) {
+    public void onDialogRatingChanged(float[] ratings, LinearLayout llRateStars, LinearLayout llRateGood, LinearLayout llRateBad, TextView tvRateNow, TextView tvRateClose, RatingBar ratingBar, float rating, boolean fromUser) {
         ratings[0] = rating;
-        layoutTwo.setVisibility(rating >= 4 ? View.VISIBLE : View.GONE);
-        layoutThree.setVisibility(rating >= 4 ? View.GONE : View.VISIBLE);
-        textViewOne.setOnClickListener(v -> {
+        llRateGood.setVisibility(rating >= 4 ? View.VISIBLE : View.GONE);
+        llRateBad.setVisibility(rating >= 4 ? View.GONE : View.VISIBLE);
+        tvRateNow.setOnClickListener(v -> {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
             } catch (Exception e) {
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             AppGlobals.setBooleanPreferences(this, "isRated", true);
             rateDialog.dismiss();
         });
-        textViewTwo.setOnClickListener(v -> rateDialog.dismiss());
+        tvRateClose.setOnClickListener(v -> rateDialog.dismiss());
     }
 
     /** Loads the time zone, the current conditions and the hourly and daily forecasts of a key. */

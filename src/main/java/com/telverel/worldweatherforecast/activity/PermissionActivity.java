@@ -97,7 +97,7 @@ public class PermissionActivity extends AppCompatActivity {
         tvAllow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                checkStoragePermission();
+                checkLocationPermission();
             }
         });
 
@@ -110,10 +110,9 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite its name, this checks ACCESS_FINE_LOCATION. Below API 23 permissions are granted at
-     * install, so it goes straight to the GPS check.
+     * Below API 23 permissions are granted at install, so it goes straight to the GPS check.
      */
-    public void checkStoragePermission() {
+    public void checkLocationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -209,7 +208,7 @@ public class PermissionActivity extends AppCompatActivity {
         // permission or the GPS state may have changed.
         if (requestCode == REQUEST_LOCATION) {
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            checkStoragePermission();
+            checkLocationPermission();
         }
     }
 

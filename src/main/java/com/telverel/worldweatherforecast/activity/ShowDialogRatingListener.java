@@ -16,24 +16,24 @@ public final class ShowDialogRatingListener implements RatingBar.OnRatingBarChan
      * visible to both sides.
      */
     public final float[] ratings;
-    public final LinearLayout layoutOne;
-    public final LinearLayout layoutTwo;
-    public final LinearLayout layoutThree;
-    public final TextView textViewOne;
-    public final TextView textViewTwo;
+    public final LinearLayout llRateStars;
+    public final LinearLayout llRateGood;
+    public final LinearLayout llRateBad;
+    public final TextView tvRateNow;
+    public final TextView tvRateClose;
 
-    public ShowDialogRatingListener(MainActivity activity, float[] ratings, LinearLayout layoutOne, LinearLayout layoutTwo, LinearLayout layoutThree, TextView textViewOne, TextView textViewTwo) {
+    public ShowDialogRatingListener(MainActivity activity, float[] ratings, LinearLayout llRateStars, LinearLayout llRateGood, LinearLayout llRateBad, TextView tvRateNow, TextView tvRateClose) {
         this.activity = activity;
         this.ratings = ratings;
-        this.layoutOne = layoutOne;
-        this.layoutTwo = layoutTwo;
-        this.layoutThree = layoutThree;
-        this.textViewOne = textViewOne;
-        this.textViewTwo = textViewTwo;
+        this.llRateStars = llRateStars;
+        this.llRateGood = llRateGood;
+        this.llRateBad = llRateBad;
+        this.tvRateNow = tvRateNow;
+        this.tvRateClose = tvRateClose;
     }
 
     @Override
     public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-        activity.onDialogRatingChanged(ratings, layoutOne, layoutTwo, layoutThree, textViewOne, textViewTwo, ratingBar, rating, fromUser);
+        activity.onDialogRatingChanged(ratings, llRateStars, llRateGood, llRateBad, tvRateNow, tvRateClose, ratingBar, rating, fromUser);
     }
 }

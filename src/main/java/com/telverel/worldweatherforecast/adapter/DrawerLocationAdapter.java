@@ -72,8 +72,8 @@ public class DrawerLocationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ManageLocationHolder holder1 = (ManageLocationHolder) holder;
             // The saved current location gets no remove button. The match uses
             // LocationLatLong.equals.
-            LocationLatLong iSCurrentLocation = AppGlobals.getPOJOPreferences(activity, "currentLocationArray");
-            if (!arrLocations.get(position).equals(iSCurrentLocation)) {
+            LocationLatLong currentLocation = AppGlobals.getPOJOPreferences(activity, "currentLocationArray");
+            if (!arrLocations.get(position).equals(currentLocation)) {
                 holder1.ivRemove.setVisibility(View.VISIBLE);
             } else {
                 holder1.ivRemove.setVisibility(View.GONE);
