@@ -83,7 +83,7 @@ public class SplashActivity extends AppCompatActivity {
     public void init() {
         // Runtime permission checks exist only from API 23. Below that, GPS is checked directly.
         // Without the permission, PermissionActivity takes over and this screen finishes.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 checkGPS();
             } else {

@@ -454,7 +454,7 @@ public class AppGlobals {
         calSet.set(Calendar.MINUTE, mMinute);
         calSet.set(Calendar.SECOND, 0);
         calSet.set(Calendar.MILLISECOND, 0);
-        calSet.set(Calendar.AM_PM, (amPMVal.equals("AM") ? 0 : 1));
+        calSet.set(Calendar.AM_PM, (amPMVal.equals("AM") ? Calendar.AM : Calendar.PM));
 
         // If the chosen time has already passed today, the alarm moves to the same time tomorrow.
         if (calSet.getTime().before(calendarTimezoneAgain.getTime())) {
@@ -469,14 +469,13 @@ public class AppGlobals {
 
         /** From M on: one alarm within a 1-day window; below M: repeating every day */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Type 0 is RTC_WAKEUP. The window is 86,400,000 ms (24 h), so the system may fire
-            // anywhere within a day after the start time. This call fires once; AlarmReceiver sets
-            // it again for the next day.
-            am.setWindow(0, calSet.getTimeInMillis(), 60 * 60 * 24 * 1000, pendingIntent);
+            // The window is a day, so the system may fire anywhere within a day after the start
+            // time. This call fires once; AlarmReceiver sets it again for the next day.
+            am.setWindow(AlarmManager.RTC_WAKEUP, calSet.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         } else {
-            // Repeats every 86,400,000 ms from the first trigger until it is cancelled through the
-            // same PendingIntent.
-            am.setRepeating(0, calSet.getTimeInMillis(), 60 * 60 * 24 * 1000, pendingIntent);
+            // Repeats every day from the first trigger until it is cancelled through the same
+            // PendingIntent.
+            am.setRepeating(AlarmManager.RTC_WAKEUP, calSet.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         }
         Log.e("TAG", "Alarm setted.");
     }

@@ -32,7 +32,7 @@ public class ForegroundEnablingService extends Service {
 
         // Both branches mark the passed notification ongoing in place and use one fixed ID, so a
         // later "note" replaces the shown one.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.Builder notificationBuilder = new Notification.Builder(service, "com.telverel.worldweatherforecast.NOTI_ID");
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
