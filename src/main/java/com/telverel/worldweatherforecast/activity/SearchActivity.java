@@ -194,7 +194,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             // The mic stays disabled until the field is cleared, which re-enables it in
             // onTextChanged.
             ivSpeech.setEnabled(false);
-            etSearch.setText(results.get(0).toString());
+            etSearch.setText(results.get(0));
         }
     }
 

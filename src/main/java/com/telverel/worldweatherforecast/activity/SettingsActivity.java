@@ -319,13 +319,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         dialog = new Dialog(SettingsActivity.this, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.layout_freq_dialog);
 
-        RadioGroup rgFreq = (RadioGroup) dialog.findViewById(R.id.rgFreq);
-        RadioButton rd15Min  = (RadioButton) dialog.findViewById(R.id.rd15Min);
-        RadioButton rd30Min  = (RadioButton) dialog.findViewById(R.id.rd30Min);
-        RadioButton rd1h  = (RadioButton) dialog.findViewById(R.id.rd1h);
-        RadioButton rd2h  = (RadioButton) dialog.findViewById(R.id.rd2h);
-        RadioButton rd3h  = (RadioButton) dialog.findViewById(R.id.rd3h);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        RadioGroup rgFreq = dialog.findViewById(R.id.rgFreq);
+        RadioButton rd15Min  = dialog.findViewById(R.id.rd15Min);
+        RadioButton rd30Min  = dialog.findViewById(R.id.rd30Min);
+        RadioButton rd1h  = dialog.findViewById(R.id.rd1h);
+        RadioButton rd2h  = dialog.findViewById(R.id.rd2h);
+        RadioButton rd3h  = dialog.findViewById(R.id.rd3h);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
         int freq = AppGlobals.getIntPreferences(SettingsActivity.this, AppConstants.FREQ_UPDATE_PERIOD);
 

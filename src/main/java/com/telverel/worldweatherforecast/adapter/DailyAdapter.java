@@ -153,11 +153,11 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.DailyViewHol
 
         public DailyViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvDayText = (AppCompatTextView) itemView.findViewById(R.id.tvDayText);
-            tvDateText = (AppCompatTextView) itemView.findViewById(R.id.tvDateText);
-            tvDailyHumadity = (AppCompatTextView) itemView.findViewById(R.id.tvDailyHumadity);
-            ivDayIcon = (AppCompatImageView) itemView.findViewById(R.id.ivDayIcon);
-            ivNightIcon = (AppCompatImageView) itemView.findViewById(R.id.ivNightIcon);
+            tvDayText = itemView.findViewById(R.id.tvDayText);
+            tvDateText = itemView.findViewById(R.id.tvDateText);
+            tvDailyHumadity = itemView.findViewById(R.id.tvDailyHumadity);
+            ivDayIcon = itemView.findViewById(R.id.ivDayIcon);
+            ivNightIcon = itemView.findViewById(R.id.ivNightIcon);
 
         }
     }

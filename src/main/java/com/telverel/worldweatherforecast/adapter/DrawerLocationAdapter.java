@@ -139,11 +139,11 @@ public class DrawerLocationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public LocationHolder(@NonNull View itemView) {
             super(itemView);
 
-            ivLocationPin = (ImageView) itemView.findViewById(R.id.ivLocationPin);
-            ivLocationWeatherIcon = (ImageView) itemView.findViewById(R.id.ivLocationWeatherIcon);
-            tvLocationName = (TextView) itemView.findViewById(R.id.tvLocationName);
-            tvLocationTemp = (TextView) itemView.findViewById(R.id.tvLocationTemp);
-            llLocationItemMain = (LinearLayout) itemView.findViewById(R.id.llLocationItemMain);
+            ivLocationPin = itemView.findViewById(R.id.ivLocationPin);
+            ivLocationWeatherIcon = itemView.findViewById(R.id.ivLocationWeatherIcon);
+            tvLocationName = itemView.findViewById(R.id.tvLocationName);
+            tvLocationTemp = itemView.findViewById(R.id.tvLocationTemp);
+            llLocationItemMain = itemView.findViewById(R.id.llLocationItemMain);
 
         }
     }
@@ -156,10 +156,10 @@ public class DrawerLocationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public ManageLocationHolder(@NonNull View itemView) {
             super(itemView);
 
-            tvLocationName = (TextView) itemView.findViewById(R.id.tvLocationName);
-            tvLocationStateCountry = (TextView) itemView.findViewById(R.id.tvLocationStateCountry);
-            ivRemove = (ImageView) itemView.findViewById(R.id.ivRemove);
-            llLocationItemMain = (LinearLayout) itemView.findViewById(R.id.llLocationItemMain);
+            tvLocationName = itemView.findViewById(R.id.tvLocationName);
+            tvLocationStateCountry = itemView.findViewById(R.id.tvLocationStateCountry);
+            ivRemove = itemView.findViewById(R.id.ivRemove);
+            llLocationItemMain = itemView.findViewById(R.id.llLocationItemMain);
 
         }
     }

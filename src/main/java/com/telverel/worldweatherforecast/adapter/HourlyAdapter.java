@@ -87,10 +87,10 @@ public class HourlyAdapter extends RecyclerView.Adapter<HourlyAdapter.HourViewHo
         public HourViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tvHourlyText = (AppCompatTextView) itemView.findViewById(R.id.tvHourText);
-            tvRealFeel = (AppCompatTextView) itemView.findViewById(R.id.tvRealFeel);
-            tvHourHumadity = (AppCompatTextView) itemView.findViewById(R.id.tvHourHumadity);
-            ivHourIcon = (AppCompatImageView) itemView.findViewById(R.id.ivHourIcon);
+            tvHourlyText = itemView.findViewById(R.id.tvHourText);
+            tvRealFeel = itemView.findViewById(R.id.tvRealFeel);
+            tvHourHumadity = itemView.findViewById(R.id.tvHourHumadity);
+            ivHourIcon = itemView.findViewById(R.id.ivHourIcon);
         }
     }
 }

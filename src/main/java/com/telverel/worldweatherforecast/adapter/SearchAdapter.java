@@ -117,10 +117,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchHold
         public SearchHolder(@NonNull View itemView) {
             super(itemView);
 
-            tvCity = (TextView) itemView.findViewById(R.id.tvCity);
-            tvStateCountry = (TextView) itemView.findViewById(R.id.tvStateCountry);
-            view = (View) itemView.findViewById(R.id.view);
-            llSearchItem = (LinearLayout) itemView.findViewById(R.id.llSearchItem);
+            tvCity = itemView.findViewById(R.id.tvCity);
+            tvStateCountry = itemView.findViewById(R.id.tvStateCountry);
+            view = itemView.findViewById(R.id.view);
+            llSearchItem = itemView.findViewById(R.id.llSearchItem);
 
         }
     }

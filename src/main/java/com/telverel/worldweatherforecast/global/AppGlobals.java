@@ -411,7 +411,7 @@ public class AppGlobals {
         DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         // A null mDegree becomes the text "null", and parseFloat throws NumberFormatException.
         // Example: 98.6 gives 37.0, which rounds to "37".
-        Float cVal = (Float.parseFloat(String.valueOf(mDegree)) - 32) * (float) 5 / 9;
+        Float cVal = (Float.parseFloat(String.valueOf(mDegree)) - 32) * 5 / 9;
         String tVal = df.format(cVal);
         Double nTVal = Double.parseDouble(tVal);
         // Math.round rounds half up, so 36.5 becomes "37" and -0.5 becomes "0".
@@ -422,7 +422,7 @@ public class AppGlobals {
         // °F = (°C × 9/5) + 32
         DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         // Example: 21.5 gives 70.7, which rounds to "71"; 20 gives exactly "68".
-        Float fVal = Float.parseFloat(String.valueOf(cDegree)) * (float) 9 / 5 + 32;
+        Float fVal = Float.parseFloat(String.valueOf(cDegree)) * 9 / 5 + 32;
         String tVal = df.format(fVal);
         Double nTVal = Double.parseDouble(tVal);
         return String.valueOf(Math.round(nTVal));
