@@ -57,10 +57,10 @@ public class ManageLocationActivity extends AppCompatActivity implements View.On
 
         // The "manage" mode adapter shares this activity's onClick, so row clicks and the back
         // icon go through one switch.
-        DrawerLocationAdapter adapter = new DrawerLocationAdapter(this, locationData, this::onClick, "manage");
+        DrawerLocationAdapter adapter = new DrawerLocationAdapter(this, locationData, this, "manage");
         rvManageLocations.setAdapter(adapter);
 
-        ivBack.setOnClickListener(this::onClick);
+        ivBack.setOnClickListener(this);
     }
 
     @Override

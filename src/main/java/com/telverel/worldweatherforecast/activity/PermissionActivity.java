@@ -312,7 +312,6 @@ public class PermissionActivity extends AppCompatActivity {
                         location.setCountry(searchData.get(i).getCountry().getLocalizedName());
                         location.setCountryCode(searchData.get(i).getCountry().getID());
                         location.setState(searchData.get(i).getAdministrativeArea().getLocalizedName());
-                        location.setCity(searchData.get(i).getLocalizedName());
 
                         AppGlobals.locationArray.clear();
                         // The global list is replaced by the saved one, so earlier in-memory

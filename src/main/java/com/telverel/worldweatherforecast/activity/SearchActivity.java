@@ -273,7 +273,6 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 // result. If no address matches, or the Geocoder fails, the catch tells the user
                 // and nothing is added.
                 address = coder.getFromLocationName(model.getLocalizedName(), 1);
-                address.get(0).getLocality();
 
                 LocationLatLong locationData = new LocationLatLong();
 
@@ -284,8 +283,6 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 locationData.setCountry(model.getCountry().getLocalizedName());
                 locationData.setCountryCode(model.getCountry().getID());
                 locationData.setState(model.getAdministrativeArea().getLocalizedName());
-
-                locationData.setCity(model.getLocalizedName());
 
                 // The duplicate check relies on LocationLatLong.equals against the in-memory list.
                 if (AppGlobals.locationArray.contains(locationData)) {

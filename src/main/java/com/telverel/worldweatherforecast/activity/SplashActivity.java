@@ -281,8 +281,7 @@ public class SplashActivity extends AppCompatActivity {
                 e.printStackTrace();
                 // A body that is not the expected list: the user is told, and OK closes.
                 networkAlert();
-                String err = e.getMessage();
-                Log.e("TAG-OnPostExecute() err", Objects.requireNonNull(err));
+                Log.e("TAG-OnPostExecute() err", Objects.requireNonNull(e.getMessage()));
             }
         }
     }

@@ -61,8 +61,6 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.DailyViewHol
     @Override
     public void onBindViewHolder(@NonNull DailyViewHolder holder, int position) {
 
-        String strFeels_celcius = activity.getResources().getString(R.string.degree2);
-
         DailyForecast mainModel = arrDailyData.get(position);
 
         // The "humidity" view shows the day's precipitation probability plus "%".

@@ -162,9 +162,7 @@ public class AppGlobals {
 
     public static String getStringPreferences(Context ctx, String Key_Name) {
         sp = ctx.getSharedPreferences(mypreference, Context.MODE_PRIVATE);
-        String strKeyVal = "";
-        strKeyVal = sp.getString(Key_Name, "");
-        return strKeyVal;
+        return sp.getString(Key_Name, "");
     }
 
     //============================Int Preferences===========================
@@ -177,11 +175,9 @@ public class AppGlobals {
 
     public static int getIntPreferences(Context ctx, String Key_Name) {
         sp = ctx.getSharedPreferences(mypreference, Context.MODE_PRIVATE);
-        int strKeyVal = 0;
         // An absent key returns 900000, not 0, for every int key read through this method, not
         // just the update-frequency one.
-        strKeyVal = sp.getInt(Key_Name, defaultUpdateFreqTime);
-        return strKeyVal;
+        return sp.getInt(Key_Name, defaultUpdateFreqTime);
     }
 
     //===========================Boolean Preferences============
@@ -194,9 +190,7 @@ public class AppGlobals {
 
     public static boolean getBooleanPreferences(Context ctx, String Key_Name) {
         sp = ctx.getSharedPreferences(mypreference, Context.MODE_PRIVATE);
-        boolean strKeyVal = false;
-        strKeyVal = sp.getBoolean(Key_Name, false);
-        return strKeyVal;
+        return sp.getBoolean(Key_Name, false);
     }
 
     /**
@@ -502,7 +496,6 @@ public class AppGlobals {
             // The notification id doubles as the request code, so the normal and ongoing
             // notifications keep separate content intents.
             PendingIntent contentIntent = PendingIntent.getActivity(ctx, mynotification, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             long tTemp = 0;
             String rText = "";
@@ -770,10 +763,9 @@ public class AppGlobals {
                 // An empty response starts location detection again through checkGPS, so an empty
                 // reply repeats the lookup instead of ending it.
                 if (!result.equals("")) {
-                    String json = result;
-                    JSONArray jsonArray = new JSONArray(json);
+                    JSONArray jsonArray = new JSONArray(result);
                     Gson gson = new Gson();
-                    java.lang.reflect.Type type = new TypeToken<ArrayList<SearchMainModel>>() {}.getType();
+                    Type type = new TypeToken<ArrayList<SearchMainModel>>() {}.getType();
                     ArrayList<SearchMainModel> mainDataMap = gson.fromJson(jsonArray.toString(), type);
 
                     for (int x = 0; x < mainDataMap.size(); x++) {
@@ -878,10 +870,9 @@ public class AppGlobals {
             try {
                 if (!result.equals("")) {
 
-                    String json = result;
-                    JSONArray jsonArray = new JSONArray(json);
+                    JSONArray jsonArray = new JSONArray(result);
                     Gson gson = new Gson();
-                    java.lang.reflect.Type type = new TypeToken<ArrayList<CurrentMainModel>>() {}.getType();
+                    Type type = new TypeToken<ArrayList<CurrentMainModel>>() {}.getType();
                     // Stored in the static field that getDailyDataAsync later hands to the
                     // notification. An empty or malformed body leaves the previous value in place.
                     currData = gson.fromJson(jsonArray.toString(), type);
@@ -974,8 +965,7 @@ public class AppGlobals {
             try {
 
                 if ((result != null) && !result.equals("")) {
-                    String json = result;
-                    JSONArray jsonArray = new JSONArray(json);
+                    JSONArray jsonArray = new JSONArray(result);
                     type = new TypeToken<ArrayList<WeatherHourlyModel>>() {}.getType();
                     hourlyData = new Gson().fromJson(jsonArray.toString(), type);
                     // The hourly result is kept in hourlyData and the chain continues with the

@@ -6,20 +6,14 @@ import android.content.Intent;
 
 import com.telverel.worldweatherforecast.global.AppConstants;
 import com.telverel.worldweatherforecast.global.AppGlobals;
-import com.telverel.worldweatherforecast.global.WebServiceOperations;
 
 public class AlarmReceiver extends BroadcastReceiver {
-    private WebServiceOperations webServiceOperations;
-
     /**
-     * Each alarm broadcast builds a fresh WebServiceOperations from its own context, then calls
-     * checkGPS with "normal". The alarm fires once, so it is set again for the next day.
+     * Each alarm broadcast calls checkGPS with "normal". The alarm fires once, so it is set again
+     * for the next day.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        webServiceOperations =
-                new WebServiceOperations(context);
-
         AppGlobals.checkGPS(context, "normal");
         AppGlobals.setAlarm(context, Integer.parseInt(AppGlobals.getStringPreferences(context, AppConstants.sHour)),
                 Integer.parseInt(AppGlobals.getStringPreferences(context, AppConstants.sMinute)),

@@ -3,10 +3,7 @@ package com.telverel.worldweatherforecast.notification;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Build;
 import android.os.IBinder;
-
-import androidx.core.app.NotificationCompat;
 
 import com.telverel.worldweatherforecast.global.AppGlobals;
 
@@ -30,23 +27,11 @@ public class ForegroundEnablingService extends Service {
 
     private static void startForeground(Service service, Notification notification) {
 
-        // Both branches mark the passed notification ongoing in place and use one fixed ID, so a
-        // later "note" replaces the shown one.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification.Builder notificationBuilder = new Notification.Builder(service, "com.telverel.worldweatherforecast.NOTI_ID");
-            notification.flags |= Notification.FLAG_ONGOING_EVENT;
+        // Marks the passed notification ongoing in place and uses one fixed ID, so a later "note"
+        // replaces the shown one.
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
-            service.startForeground(NOTIFICATION_ID, notification);
-
-
-
-        } else {
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service);
-            notification.flags |= Notification.FLAG_ONGOING_EVENT;
-
-            service.startForeground(NOTIFICATION_ID, notification);
-
-        }
+        service.startForeground(NOTIFICATION_ID, notification);
     }
 
     @Override
