@@ -480,9 +480,6 @@ public class AppGlobals {
         // is caught below, so no notification appears and the caller is not told.
         try {
             long when = System.currentTimeMillis();
-            Calendar cc = Calendar.getInstance();
-            cc.setTimeInMillis(when);
-            int hr = cc.get(Calendar.HOUR_OF_DAY), min = cc.get(Calendar.MINUTE);
 
             if (AppGlobals.getBooleanPreferences(ctx, "isNotifyOnGoingOn")) {
                 simpleContentView = new RemoteViews(ctx.getPackageName(), R.layout.layout_sticky_notification);
